@@ -1684,7 +1684,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 			
 			try {
 				// load the template
-				URL url = new URL("http://templates.example/buyernotif_cash.html");
+				URL url = new URL(System.getProperty("dynamicfarm.templates", "http://templates.example/") + "buyernotif_cash.html");
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 				String line = "";
@@ -1695,15 +1695,21 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 				}
 				reader.close();
 			} catch (Exception e) {
-				Toast.makeText(Buyer2.this.ctx,
-						"Load template error:" + e.toString(),
-						Toast.LENGTH_LONG).show();
+				// toasts must be shown on the UI thread
+				final String error = e.toString();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(Buyer2.this.ctx,
+								"Load template error:" + error,
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			
 			try {
 				// load the template
-				URL url = new URL("http://templates.example/buyernotif_cash_gmail.html");
+				URL url = new URL(System.getProperty("dynamicfarm.templates", "http://templates.example/") + "buyernotif_cash_gmail.html");
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						url.openStream()));
 				String line = "";
@@ -1714,9 +1720,15 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 				}
 				reader.close();
 			} catch (Exception e) {
-				Toast.makeText(Buyer2.this.ctx,
-						"Load template error:" + e.toString(),
-						Toast.LENGTH_LONG).show();
+				// toasts must be shown on the UI thread
+				final String error = e.toString();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(Buyer2.this.ctx,
+								"Load template error:" + error,
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			// The returned value goes unused. onPostExecute reads the template fields directly.

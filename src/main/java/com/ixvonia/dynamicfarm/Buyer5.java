@@ -1681,7 +1681,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	            {
 	                 // The file name depends on the tab, so each of CONV, FHA and VA needs its own
 	                 // template on the server.
-	                 newurl = new URL("https://templates.example/buyernotif_"+buyerobject.tab.toString()+".html");
+	                 newurl = new URL(System.getProperty("dynamicfarm.templates", "https://templates.example/") + "buyernotif_"+buyerobject.tab.toString()+".html");
 	                 BufferedReader in = new BufferedReader(new InputStreamReader(newurl.openStream()));
 	                 String inputLine;
 
@@ -1704,7 +1704,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	            try 
 	            {
 	                 // The "_gmail" variant is the one sent as the mail body.
-	                 newurl = new URL("https://templates.example/buyernotif_"+buyerobject.tab.toString()+"_gmail.html");
+	                 newurl = new URL(System.getProperty("dynamicfarm.templates", "https://templates.example/") + "buyernotif_"+buyerobject.tab.toString()+"_gmail.html");
 	                 BufferedReader in = new BufferedReader(new InputStreamReader(newurl.openStream()));
 	                 String inputLine;
 

@@ -383,10 +383,9 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
 				so = wsSoap.makeSoapRequest("SaveNotes", request);			
 				
 				Globals globals = Globals.getInstance();				
-				// This writes to the record at the launch index, not to the one whose id was sent.
-				// FarmLists is changed from this worker thread, and Globals receives the same
-				// list.
-				FarmLists.get(index).setmNotes(notes);
+				// This writes to the record whose id was sent. FarmLists is changed from this
+				// worker thread, and Globals receives the same list.
+				getRecord(recordId).setmNotes(notes);
 				globals.setFarm(FarmLists);
 
 				handler.sendEmptyMessage(0);			
@@ -394,6 +393,17 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
 				
 			}// END run method
 		}).start();
+	}
+
+	/** The record of FarmLists with the given id: the one that a call about that id changes. */
+	private Farms getRecord(String recordId)
+	{
+		for (Farms mData : FarmLists)
+		{
+			if (mData.getmId().equals(recordId))
+				return mData;
+		}
+		return null;
 	}
 
 	public void deleteFarmRecord(final String recordId)
@@ -480,7 +490,7 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
 				
 
 				Globals globals = Globals.getInstance();				
-				FarmLists.get(index).setmOwnerOccupied(ownerOccupied);
+				getRecord(recordId).setmOwnerOccupied(ownerOccupied);
 				globals.setFarm(FarmLists);
 
 				handler.sendEmptyMessage(1);			
@@ -528,11 +538,11 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
 				
 
 				Globals globals = Globals.getInstance();				
-				FarmLists.get(index).setRecordStatus(status);
+				getRecord(recordId).setRecordStatus(status);
 				// status must be a decimal string within listStatus. Because of the placeholder
 				// entry, a value of 0 maps to "Set Status" with color "000000".
-				FarmLists.get(index).setColorStatus(listStatus.get(Integer.parseInt(status)).getColor());
-				FarmLists.get(index).setDescriptionStatus(listStatusDesc.get(Integer.parseInt(status)));
+				getRecord(recordId).setColorStatus(listStatus.get(Integer.parseInt(status)).getColor());
+				getRecord(recordId).setDescriptionStatus(listStatusDesc.get(Integer.parseInt(status)));
 				globals.setFarm(FarmLists);
 
 				handler.sendEmptyMessage(4);			

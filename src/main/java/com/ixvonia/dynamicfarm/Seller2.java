@@ -817,7 +817,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
         protected String doInBackground(Seller... params) {
             sellerobject = params[0];
 
-            String baseURL = "http://templates.example/";
+            String baseURL = System.getProperty("dynamicfarm.templates", "http://templates.example/");
 
             try {
                 URL url = new URL(baseURL + "sellernotif.html");
@@ -828,7 +828,13 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     template = template + inputLine;
                 in.close();
             } catch (Exception e) {
-                Toast.makeText(ctx, "Load template error:" + e.toString(), Toast.LENGTH_LONG).show();
+                // toasts must be shown on the UI thread
+                final String error = e.toString();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(ctx, "Load template error:" + error, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
 
@@ -840,7 +846,13 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     template2 = template2 + inputLine + "\n" + System.getProperty("line.separator");
                 in.close();
             } catch (Exception e) {
-                Toast.makeText(ctx, "Load template error:" + e.toString(), Toast.LENGTH_LONG).show();
+                // toasts must be shown on the UI thread
+                final String error = e.toString();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(ctx, "Load template error:" + error, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             return template;

@@ -1,0 +1,16 @@
+package com.ixvonia.dynamicfarm.webservices;
+
+/**
+ * The figures of a buyer's cost breakdown, as the buyer screens fill them for the e-mail.
+ */
+public class Buyer {
+
+	public String tab, name, propertyAddress, city;
+	public boolean primaryHome;
+	public int years, loanPerc;
+	public float salePrice, loanAmount, lessDownPmt, newFinance, documentDelivery, inspection, recordingFee;
+	public float hazardInsurance, homeWarranty, endrosements, fedexFee, cPLFee, brokerTransaction, miscellaneous;
+	public float loanLenderCosts, sellerCredit, transferTaxes, homeowner, propertyTaxes, prepaidInterest;
+	public float totalPrepaid, earnestMoney, titleInsurance, escrow, totalClosingCost, balanceDue, estimatedCash;
+	public float principalInterest, pMI, mPI, homeownerInsurance, propertyTaxesTotal, totalMonthlyPayment;
+}
