@@ -54,18 +54,27 @@ public class PropertyDetailTest {
 		server.stop();
 	}
 
-	/** Lists farm 1's records (101, 102, 103) in FarmList, as the app does, and opens the one at index. */
-	static PropertyDetail open(int index) throws Exception {
+	/** FarmList, as the app starts it, listing farm 1's records: 101, 102, 103. */
+	static FarmList farm1() throws Exception {
 		final FarmList list = Robolectric.buildActivity(FarmList.class).setup().get();
 		final ListView listFarms = (ListView) list.findViewById(R.id.listFarms);
 		Run.until(() -> listFarms.getAdapter() != null);
 		shadowOf(listFarms).performItemClick(0);
 		Run.until(() -> listFarms.getAdapter().getItem(0).toString().startsWith("1315"));
-		shadowOf(listFarms).performItemClick(index);
+		return list;
+	}
+
+	/** Chooses the record at index in FarmList and opens the PropertyDetail that it starts. */
+	static PropertyDetail open(FarmList list, int index) throws Exception {
+		shadowOf((ListView) list.findViewById(R.id.listFarms)).performItemClick(index);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		final PropertyDetail screen = Robolectric.buildActivity(PropertyDetail.class, intent).setup().get();
 		Run.until(() -> pager(screen).getAdapter() != null);
 		return screen;
+	}
+
+	static PropertyDetail open(int index) throws Exception {
+		return open(farm1(), index);
 	}
 
 	static ViewPager pager(PropertyDetail screen) {
