@@ -93,8 +93,8 @@ public class StandInServer {
 				try {
 					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 					factory.setNamespaceAware(true);
-					Element body = child(factory.newDocumentBuilder().parse(exchange.getRequestBody()).getDocumentElement(), null);
-					Element call = child(body, null);
+					Element body = child(factory.newDocumentBuilder().parse(exchange.getRequestBody()).getDocumentElement());
+					Element call = child(body);
 					method = call.getLocalName();
 					Map<String, String> params = new HashMap<String, String>();
 					for (Node n = call.getFirstChild(); n != null; n = n.getNextSibling())
@@ -114,9 +114,9 @@ public class StandInServer {
 		};
 	}
 
-	private static Element child(Node parent, String name) {
+	private static Element child(Node parent) {
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n.getNodeType() == Node.ELEMENT_NODE && (name == null || name.equals(n.getLocalName())))
+			if (n.getNodeType() == Node.ELEMENT_NODE)
 				return (Element) n;
 		return null;
 	}

@@ -8,30 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class Buyer2Test {
-
-	StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new StandInServer().useForApp();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class Buyer2Test extends StandInTest {
 
 	static Intent extras(String tab, String price) {
 		return new Intent().putExtra("APIKEY", "k").putExtra("TAB", tab).putExtra("PRICE", price).putExtra("LESS", "25000")
@@ -120,11 +101,7 @@ public class Buyer2Test {
 		final Buyer2 screen = openCash();
 		calculate(screen);
 		screen.ButtonSend_CASH.performClick();
-		Run.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("message/rfc822", mail.getType());
+		Intent mail = Run.mail(screen);
 		assertEquals("Buyer\u2019s Cost Breakdown", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("Ann Lee\n"));
@@ -141,7 +118,7 @@ public class Buyer2Test {
 		calculate(screen);
 		server.stop();
 		screen.ButtonSend_CASH.performClick();
-		Run.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Run.mail(screen);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Load template error"));
 	}
 

@@ -5,31 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class Buyer5Test {
-
-	StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new StandInServer().useForApp();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class Buyer5Test extends StandInTest {
 
 	static Intent extras(String tab, String loanAmount) {
 		Intent intent = Buyer2Test.extras(tab, "250000").putExtra("LOANAMOUNT", loanAmount);
@@ -48,7 +30,7 @@ public class Buyer5Test {
 		return screen;
 	}
 
-	static void calculate(final Buyer5 screen, int button, final android.widget.TextView monthly) throws Exception {
+	static void calculate(final Buyer5 screen, int button, final TextView monthly) throws Exception {
 		screen.findViewById(button).performClick();
 		Run.until(() -> monthly.getText().length() > 0);
 	}
@@ -109,8 +91,7 @@ public class Buyer5Test {
 		final Buyer5 screen = open(extras("FHA", "225000"));
 		calculate(screen, R.id.btncontinue_FHA, screen.MonthlyView_FHA);
 		screen.ButtonSend_FHA.performClick();
-		Run.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = Run.mail(screen);
 		assertEquals("Buyer\u2019s Cost Breakdown", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith("Buyer's Cost Breakdown (FHA)"));

@@ -12,30 +12,11 @@ import android.widget.ListView;
 
 import com.ixvonia.dynamicfarm.utils.Globals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new StandInServer().useForApp();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class HomeTest extends StandInTest {
 
 	/** Fills a form's fields, named by their tags, and returns the screen that Continue starts. */
 	static Intent fill(Activity form, String... tagsAndValues) {

@@ -28,31 +28,12 @@ import android.widget.TextView;
 import com.ixvonia.dynamicfarm.models.Farms;
 import com.ixvonia.dynamicfarm.utils.Globals;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class PropertyDetailTest {
-
-	StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new StandInServer().useForApp();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class PropertyDetailTest extends StandInTest {
 
 	/** FarmList, as the app starts it, listing farm 1's records: 101, 102, 103. */
 	static FarmList farm1() throws Exception {

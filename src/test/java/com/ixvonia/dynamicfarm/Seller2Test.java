@@ -6,30 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class Seller2Test {
-
-	StandInServer server;
-
-	@Before
-	public void start() throws Exception {
-		server = new StandInServer().useForApp();
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-	}
+public class Seller2Test extends StandInTest {
 
 	/** Opens the screen for a sale of 500000 and waits for the owner's title and escrow. */
 	static Seller2 open() throws Exception {
@@ -95,8 +76,7 @@ public class Seller2Test {
 		final Seller2 screen = open();
 		calculate(screen);
 		screen.ButtonSendEmail.performClick();
-		Run.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = Run.mail(screen);
 		assertEquals("Seller\u2019s Cost Breakdown", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("Bo Chen\n"));
@@ -111,7 +91,7 @@ public class Seller2Test {
 		calculate(screen);
 		server.stop();
 		screen.ButtonSendEmail.performClick();
-		Run.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Run.mail(screen);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Load template error"));
 	}
 }
