@@ -46,6 +46,8 @@ public class Buyer2Test extends StandInTest {
 		assertEquals("Buyer", ((TextView) screen.findViewById(R.id.titleTxt)).getText().toString());
 		assertEquals(3, screen.tabMenu.getCurrentTab());
 		assertEquals("$500.00", screen.EscrowView_CASH.getText().toString());
+		// the answer on open fills the escrow field, not the totals
+		assertEquals("", screen.TotalCostView_CASH.getText().toString());
 	}
 
 	@Test
