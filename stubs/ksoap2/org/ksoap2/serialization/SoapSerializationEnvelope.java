@@ -81,11 +81,16 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		bodyIn = read(answer);
 	}
 
-	private static Element firstChild(Node node) {
-		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling())
-			if (child.getNodeType() == Node.ELEMENT_NODE)
-				return (Element) child;
+	/** The first element at or after the given node among its siblings, or null. */
+	private static Element element(Node node) {
+		for (; node != null; node = node.getNextSibling())
+			if (node.getNodeType() == Node.ELEMENT_NODE)
+				return (Element) node;
 		return null;
+	}
+
+	private static Element firstChild(Node node) {
+		return element(node.getFirstChild());
 	}
 
 	private static Object read(Element element) {
@@ -93,15 +98,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		if (child == null)
 			return new SoapPrimitive(element.getTextContent());
 		SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
-		for (; child != null; child = nextSibling(child))
+		for (; child != null; child = element(child.getNextSibling()))
 			object.addProperty(child.getLocalName(), read(child));
 		return object;
-	}
-
-	private static Element nextSibling(Node node) {
-		for (Node next = node.getNextSibling(); next != null; next = next.getNextSibling())
-			if (next.getNodeType() == Node.ELEMENT_NODE)
-				return (Element) next;
-		return null;
 	}
 }

@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapObject;
  */
 public class wsTitle {
 
-	public String url = System.getProperty("dynamicfarm.title.url", "http://title.example/wsTitle.asmx");
+	private final String url = System.getProperty("dynamicfarm.title.url", "http://title.example/wsTitle.asmx");
 
 	private final IWsdl2CodeEvents eventHandler;
 
