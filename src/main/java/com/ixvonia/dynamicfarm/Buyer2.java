@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Buyer cost screen with four tabs (CONV, FHA, VA, CASH). The three loan tabs collect fees and
@@ -381,7 +382,8 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 			{
 				// Builds the data for the e-mail from the CASH fields. Every parsed field must
 				// hold a number after "$" and "," are removed, so Calculate has to have filled the
-				// total and balance fields first.
+				// total and balance fields first; else the user is asked to.
+				try {
 				Buyer objbuyer = new Buyer();
 				objbuyer.tab = TAB;
 				objbuyer.name = NAME;
@@ -407,6 +409,11 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 				objbuyer.balanceDue =Float.parseFloat(BalanceView_CASH.getText().toString().replaceAll("[$,]", ""));
 				objbuyer.earnestMoney =Float.parseFloat(EarnestView_CASH.getText().toString().replaceAll("[$,]", "")); 
 				callEmailClient(objbuyer);
+				}
+				catch (NumberFormatException e)
+				{
+					showAlertDialog("Message", "Please fill in every amount and Calculate first", ctx);
+				}
 				
 				}});
 		
@@ -434,10 +441,10 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                    // non-digit character. What is left is read as a whole number of
 		                    // cents, so "$1,234.56" becomes 123456.
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    // The currency format follows the device's default locale. Re-reading
-		                    // the value relies on that text using only "$", "," and "." besides
-		                    // digits.
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    // The currency format is the US one, whatever the device's locale,
+		                    // because re-reading the value relies on that text using only "$", ","
+		                    // and "." besides digits.
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    NewView.setText(formatted);
 		                    // Places the cursor at the end, so the next digit typed is appended as
 		                    // the new lowest cent.
@@ -473,7 +480,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    NewView_FHA.setText(formatted);
 		                    NewView_FHA.setSelection(formatted.length());
 		                }
@@ -507,7 +514,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    NewView_VA.setText(formatted);
 		                    NewView_VA.setSelection(formatted.length());
 		                }
@@ -541,7 +548,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    DocView.setText(formatted);
 		                    DocView.setSelection(formatted.length());
 		                }
@@ -575,7 +582,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    DocView_FHA.setText(formatted);
 		                    DocView_FHA.setSelection(formatted.length());
 		                }
@@ -609,7 +616,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    DocView_VA.setText(formatted);
 		                    DocView_VA.setSelection(formatted.length());
 		                }
@@ -643,7 +650,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
                         {
                             double v;
                             v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-                            String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+                            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
                             InspectionView.setText(formatted);
                             InspectionView.setSelection(formatted.length());
                         }
@@ -677,7 +684,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
                         {
                             double v;
                             v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-                            String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+                            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
                             InspectionView_FHA.setText(formatted);
                             InspectionView_FHA.setSelection(formatted.length());
                         }
@@ -711,7 +718,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
                         {
                             double v;
                             v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-                            String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+                            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
                             InspectionView_VA.setText(formatted);
                             InspectionView_VA.setSelection(formatted.length());
                         }
@@ -745,7 +752,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
                         {
                             double v;
                             v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-                            String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+                            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
                             RecordingView.setText(formatted);
                             RecordingView.setSelection(formatted.length());
                         }
@@ -779,7 +786,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
                         {
                             double v;
                             v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-                            String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+                            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
                             RecordingView_FHA.setText(formatted);
                             RecordingView_FHA.setSelection(formatted.length());
                         }
@@ -813,7 +820,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
                         {
                             double v;
                             v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-                            String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+                            String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
                             RecordingView_VA.setText(formatted);
                             RecordingView_VA.setSelection(formatted.length());
                         }
@@ -848,7 +855,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    HazardView.setText(formatted);
 		                    HazardView.setSelection(formatted.length());
 		                }
@@ -882,7 +889,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    HazardView_FHA.setText(formatted);
 		                    HazardView_FHA.setSelection(formatted.length());
 		                }
@@ -916,7 +923,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    HazardView_VA.setText(formatted);
 		                    HazardView_VA.setSelection(formatted.length());
 		                }
@@ -950,7 +957,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    WarrantyView.setText(formatted);
 		                    WarrantyView.setSelection(formatted.length());
 		                }
@@ -984,7 +991,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    WarrantyView_FHA.setText(formatted);
 		                    WarrantyView_FHA.setSelection(formatted.length());
 		                }
@@ -1018,7 +1025,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    WarrantyView_VA.setText(formatted);
 		                    WarrantyView_VA.setSelection(formatted.length());
 		                }
@@ -1052,7 +1059,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    EndorView.setText(formatted);
 		                    EndorView.setSelection(formatted.length());
 		                }
@@ -1086,7 +1093,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    EndorView_FHA.setText(formatted);
 		                    EndorView_FHA.setSelection(formatted.length());
 		                }
@@ -1120,7 +1127,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    EndorView_VA.setText(formatted);
 		                    EndorView_VA.setSelection(formatted.length());
 		                }
@@ -1154,7 +1161,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    FedexView.setText(formatted);
 		                    FedexView.setSelection(formatted.length());
 		                }
@@ -1188,7 +1195,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    FedexView_FHA.setText(formatted);
 		                    FedexView_FHA.setSelection(formatted.length());
 		                }
@@ -1222,7 +1229,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    FedexView_VA.setText(formatted);
 		                    FedexView_VA.setSelection(formatted.length());
 		                }
@@ -1256,7 +1263,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    HazardView_CASH.setText(formatted);
 		                    HazardView_CASH.setSelection(formatted.length());
 		                }
@@ -1290,7 +1297,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    WarrantyView_CASH.setText(formatted);
 		                    WarrantyView_CASH.setSelection(formatted.length());
 		                }
@@ -1324,7 +1331,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    TransactionView_CASH.setText(formatted);
 		                    TransactionView_CASH.setSelection(formatted.length());
 		                }
@@ -1358,7 +1365,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    MiscView_CASH.setText(formatted);
 		                    MiscView_CASH.setSelection(formatted.length());
 		                }
@@ -1392,7 +1399,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    SellerView_CASH.setText(formatted);
 		                    SellerView_CASH.setSelection(formatted.length());
 		                }
@@ -1426,7 +1433,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                {
 		                    double v;
 		                    v = Double.parseDouble(s.toString().replaceAll("[$,.]", "").replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    EarnestView_CASH.setText(formatted);
 		                    EarnestView_CASH.setSelection(formatted.length());
 		                }
@@ -1458,7 +1465,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 
 		                // This is a read-only field filled by code rather than by typing. Unlike
 		                // the input watchers, it accepts text with a single decimal digit, such as
-		                // the "500.0" that comes from Float.toString.
+		                // "500.0"; the code fills it with two decimals, such as "500.00".
 		                if (s.toString().length() > 0) //prevent exception caused by Double.parseDouble("")
 		                {
 		                    double v;
@@ -1472,7 +1479,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                    if (decpos.length() < 3)
 		                    	temp = temp + "0"; 
 		                    v = Double.parseDouble(temp.replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    EscrowView_CASH.setText(formatted);
 		                    
 		                }
@@ -1512,7 +1519,7 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                    if (decpos.length() < 3)
 		                    	temp = temp + "0";
 		                    v = Double.parseDouble(temp.replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    TotalCostView_CASH.setText(formatted);
 		                    
 		                }
@@ -1547,12 +1554,12 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 		                    double v;
 		                    String temp = s.toString().replaceAll("[$,.]", "");
 		                    // Uses the same padding rule as the escrow and total fields.
-		                    // Float.toString output such as "248200.0" becomes "$248,200.00".
+		                    // Text such as "248200.00" becomes "$248,200.00".
 		                    String decpos = s.toString().substring(s.toString().indexOf("."));
 		                    if (decpos.length() < 3)
 		                    	temp = temp + "0";
 		                    v = Double.parseDouble(temp.replaceAll("[^\\d]",""));
-		                    String formatted = NumberFormat.getCurrencyInstance().format((v / 100));
+		                    String formatted = NumberFormat.getCurrencyInstance(Locale.US).format((v / 100));
 		                    BalanceView_CASH.setText(formatted);
 		                    
 		                }
@@ -1584,6 +1591,28 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 			showAlertDialog("Message", e.getMessage(), ctx);
 		}
 	}
+
+	/** Keeps the values that onCreate reads back from the saved bundle when the activity is recreated. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("APIKEY", APIKEY);
+		outState.putSerializable("TAB", TAB);
+		outState.putSerializable("PRICE", PRICE);
+		outState.putSerializable("LESS", LESS);
+		outState.putSerializable("LOANAMOUNT", LOANAMOUNT);
+		outState.putSerializable("YEARS", YEARS);
+		outState.putSerializable("PERC", PERC);
+		outState.putSerializable("PRIMARY", PRIMARY);
+		outState.putSerializable("INSPECTION", INSPECTION);
+		outState.putSerializable("RECORDING", RECORDING);
+		outState.putSerializable("TRANSFER", TRANSFER);
+		outState.putSerializable("TRANSFERCHECK", TRANSFERCHECK);
+		outState.putSerializable("NAME", NAME);
+		outState.putSerializable("ADDRESS", ADDRESS);
+		outState.putSerializable("CITY", CITY);
+		outState.putSerializable("LESSPERC", LESSPERC);
+	}
 	
 	@Override
 	public void Wsdl2CodeFinished(String methodName, Object Data)
@@ -1605,30 +1634,37 @@ public class Buyer2 extends Activity implements IWsdl2CodeEvents
 			else
 			{
 			ESCROW = Data.toString();
-				// The field shows half the returned escrow. A result of "1000" shows "500.0",
+				// The field shows half the returned escrow. A result of "1000" shows "500.00",
 				// which the escrow watcher reformats to "$500.00".
 				Float f = Float.parseFloat(ESCROW) / 2;
-				String rounded = Float.toString(f);
+				String rounded = String.format(Locale.US, "%.2f", f);
 				EscrowView_CASH.setText(rounded);
 			}
 		}
-		// the first escrow result only fills the field; later ones (Calculate) also recompute the totals
-		if (AsyncCounter > 1) {
+		// the first escrow result only fills the field; later ones (Calculate) also recompute the
+		// totals, once an escrow rate has been found
+		if (AsyncCounter > 1 && ESCROW.length() > 0) {
 			// Resetting to 1 rather than 0 means every later Calculate press recomputes the totals
 			// again.
 			AsyncCounter = 1;
 			// Closing cost = inspection + ESCROW/2 + recording + transfer + hazard + warranty +
 			// broker + misc - seller credit. For example, 400 + 500 + 100 + 2000 + 600 + 300 + 250
 			// + 50 - 1000 = 3200. Each input field must be non-empty, because Float.parseFloat
-			// throws on "".
+			// throws on "", so an empty one leaves the totals and asks for the amounts.
+			try {
 			Float p = Float.parseFloat(INSPECTION) + Float.parseFloat(ESCROW)/2 + Float.parseFloat(RECORDING) + Float.parseFloat(TRANSFER) + Float.parseFloat(HazardView_CASH.getText().toString().replaceAll("[$,]", "")) + Float.parseFloat(WarrantyView_CASH.getText().toString().replaceAll("[$,]", "")) + Float.parseFloat(TransactionView_CASH.getText().toString().replaceAll("[$,]", "")) + Float.parseFloat(MiscView_CASH.getText().toString().replaceAll("[$,]", "")) - Float.parseFloat(SellerView_CASH.getText().toString().replaceAll("[$,]", ""));
-			String roundedp = Float.toString(p);
+			String roundedp = String.format(Locale.US, "%.2f", p);
 			TotalCostView_CASH.setText(roundedp);
 			// Balance due = price + closing cost - earnest money. For example, 250000 + 3200 -
 			// 5000 = 248200.
 			Float pp = Float.parseFloat(PRICE) + p - Float.parseFloat(EarnestView_CASH.getText().toString().replaceAll("[$,]", ""));
-			String roundedpp = Float.toString(pp);
+			String roundedpp = String.format(Locale.US, "%.2f", pp);
 			BalanceView_CASH.setText(roundedpp);
+			}
+			catch (NumberFormatException e)
+			{
+				showAlertDialog("Message", "Please fill in every amount", ctx);
+			}
 		}
 	}
 	

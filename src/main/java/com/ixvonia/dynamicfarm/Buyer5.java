@@ -31,6 +31,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class Buyer5 extends Activity implements IWsdl2CodeEvents
 {
@@ -87,19 +88,19 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 			   {
 			      // The full rate is kept in ESCROW and only half is shown. The totals below halve
 			      // ESCROW again, so the shown figure and the summed figure agree. For example, a
-			      // reply of "900" is shown as 450.0.
+			      // reply of "900" is shown as 450.00.
 			      float myFloatValue = Float.parseFloat(ESCROW = Data.toString());
 			      myFloatValue /= 2;
 			      switch(TAB) 
 			      {
 			      case "FHA" :
-			    	  EscrowView_FHA.setText(Float.toString(myFloatValue));
+			    	  EscrowView_FHA.setText(String.format(Locale.US, "%.2f", myFloatValue));
 			      break;
 			      case "VA" :
-			    	  EscrowView_VA.setText(Float.toString(myFloatValue));
+			    	  EscrowView_VA.setText(String.format(Locale.US, "%.2f", myFloatValue));
 			      break;
 			      default : 
-			    	  EscrowView.setText(Float.toString(myFloatValue));
+			    	  EscrowView.setText(String.format(Locale.US, "%.2f", myFloatValue));
 			      }
 			   }
 		}
@@ -120,8 +121,10 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 			{
 				AsyncCounter = 0;
 				//Totals
+				try {
 				float TotalClosingCost = 0f;
-				// Every fee arrives as a String extra and is parsed here on each calculation.
+				// Every fee arrives as a String extra and is parsed here on each calculation. A fee
+				// left empty on an earlier screen does not parse, and the user is asked for it.
 				// SELLERC is the only term subtracted. ESCROW is halved to match the escrow view.
 				// For example, fees summing to 5000 with SELLERC 1000, OWNERTITLE 800 and ESCROW
 				// 900 give 5000 - 1000 + 800 + 450 = 5250.0.
@@ -219,37 +222,42 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 			    // binary noise. For example, 1199.1 + 112.5 + 148.1 + 1225.5 = 2685.2.
 			    TotalPayment = Math.round(TotalPayment*10);
 			    TotalPayment = TotalPayment/10;
-				// Setting these texts fires each view's currency TextWatcher, which turns "1199.1"
+				// Setting these texts fires each view's currency TextWatcher, which turns "1199.10"
 				// into a formatted currency string. The send handlers later parse that formatted
 				// text back.
 				switch(TAB) 
 				{
 				case "FHA" :
-					TotalCostView_FHA.setText(Float.toString(TotalClosingCost));
-					CashView_FHA.setText(Float.toString(CashToClose));
-					PrincipalView_FHA.setText(Float.toString(PI));
-					InsuranceView_FHA.setText(Float.toString(Insurance));
-					PropertyTax_FHA.setText(Float.toString(TAXES));
-					PMTView_FHA.setText(Float.toString(PMITotal));
-					MonthlyView_FHA.setText(Float.toString(TotalPayment));
+					TotalCostView_FHA.setText(String.format(Locale.US, "%.2f", TotalClosingCost));
+					CashView_FHA.setText(String.format(Locale.US, "%.2f", CashToClose));
+					PrincipalView_FHA.setText(String.format(Locale.US, "%.2f", PI));
+					InsuranceView_FHA.setText(String.format(Locale.US, "%.2f", Insurance));
+					PropertyTax_FHA.setText(String.format(Locale.US, "%.2f", TAXES));
+					PMTView_FHA.setText(String.format(Locale.US, "%.2f", PMITotal));
+					MonthlyView_FHA.setText(String.format(Locale.US, "%.2f", TotalPayment));
 				break;
 				// No PMI view exists for VA, so PMITotal is not shown on this tab.
 				case "VA" :
-					TotalCostView_VA.setText(Float.toString(TotalClosingCost));
-					CashView_VA.setText(Float.toString(CashToClose));
-					PrincipalView_VA.setText(Float.toString(PI));
-					InsuranceView_VA.setText(Float.toString(Insurance));
-					PropertyTax_VA.setText(Float.toString(TAXES));
-					MonthlyView_VA.setText(Float.toString(TotalPayment));
+					TotalCostView_VA.setText(String.format(Locale.US, "%.2f", TotalClosingCost));
+					CashView_VA.setText(String.format(Locale.US, "%.2f", CashToClose));
+					PrincipalView_VA.setText(String.format(Locale.US, "%.2f", PI));
+					InsuranceView_VA.setText(String.format(Locale.US, "%.2f", Insurance));
+					PropertyTax_VA.setText(String.format(Locale.US, "%.2f", TAXES));
+					MonthlyView_VA.setText(String.format(Locale.US, "%.2f", TotalPayment));
 				break;
 				default : 
-					TotalCostView.setText(Float.toString(TotalClosingCost));
-					CashView.setText(Float.toString(CashToClose));
-					PrincipalView.setText(Float.toString(PI));
-					InsuranceView.setText(Float.toString(Insurance));
-					PropertyTax.setText(Float.toString(TAXES));
-					PMTView.setText(Float.toString(PMITotal));
-					MonthlyView.setText(Float.toString(TotalPayment));
+					TotalCostView.setText(String.format(Locale.US, "%.2f", TotalClosingCost));
+					CashView.setText(String.format(Locale.US, "%.2f", CashToClose));
+					PrincipalView.setText(String.format(Locale.US, "%.2f", PI));
+					InsuranceView.setText(String.format(Locale.US, "%.2f", Insurance));
+					PropertyTax.setText(String.format(Locale.US, "%.2f", TAXES));
+					PMTView.setText(String.format(Locale.US, "%.2f", PMITotal));
+					MonthlyView.setText(String.format(Locale.US, "%.2f", TotalPayment));
+				}
+				}
+				catch (NumberFormatException e)
+				{
+					showAlertDialog("Message", "Please fill in every amount", ctx);
 				}
 			}
 		}
@@ -314,7 +322,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
   int AsyncCounter = 0;
   /**
    * "Yes" marks the pair started in onCreate, whose replies only fill views. It is set to "No"
-   * once that pair completes.
+   * once that pair completes, or when a Calculate starts a pair of its own.
    */
   String AsyncInit;
   protected ImageView imgMenuBack;
@@ -507,8 +515,13 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	    {
 	    	setTabColor(tabMenu);
 	        // Choosing CASH does not show a result here. It opens Buyer1 with TAB set to "CASH"
-	        // and passes only the API key along.
-	        if(tabId.equals("CASH"))
+	        // and passes only the API key along. Any other tab becomes TAB, so that its Calculate
+	        // fills its own views.
+	        if(!tabId.equals("CASH"))
+	        {
+	          TAB = tabId;
+	        }
+	        else
 	        {
 	          Intent goCONV;
 			  goCONV = new Intent(ctx, Buyer1.class);
@@ -574,9 +587,10 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	@Override
     	public void onClick(View v) 
     	{
-    		// Reset so that this click's two replies count from zero even if an earlier pair is
-    		// still only half answered.
+    		// Reset so that this click's two replies count from zero, and are totalled, even if an
+    		// earlier pair is still only half answered.
     		AsyncCounter = 0;
+    		AsyncInit = "No";
 			// ctx is this activity, which implements IWsdl2CodeEvents, so both replies come back
 			// to Wsdl2CodeFinished.
 			wsTitle ws = new wsTitle((IWsdl2CodeEvents) ctx);
@@ -603,7 +617,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	}
     });	
     // Same lookup as the conventional Calculate. Which views receive the results depends on TAB,
-    // not on which button was pressed.
+    // which follows the chosen tab.
     ButtonCalculate_FHA.setOnClickListener(new View.OnClickListener() 
     {
   	  @Override
@@ -611,6 +625,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
   	  {
   		  //Calculate
   		    AsyncCounter = 0;
+  		    AsyncInit = "No";
   			wsTitle ws = new wsTitle((IWsdl2CodeEvents) ctx);
   			try
   			{
@@ -638,6 +653,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
   	  {
   		  //Calculate
   		    AsyncCounter = 0;
+  		    AsyncInit = "No";
   			wsTitle ws = new wsTitle((IWsdl2CodeEvents) ctx);
   			try
   			{
@@ -659,12 +675,13 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     });	
     // Collects the inputs and the displayed results of the conventional tab and emails them. The
     // results are read back from the view texts, so Calculate must have run first, or those texts
-    // will not parse.
+    // will not parse and the user is asked to calculate.
     ButtonSend.setOnClickListener(new View.OnClickListener() 
     {
     	@Override
     	public void onClick(View v) 
     	{
+    		try {
     		Buyer ws = new Buyer();
     		ws.tab = "CONV";
     		ws.name = NAME;
@@ -680,10 +697,10 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     			ws.primaryHome = false;
     		}
      		ws.loanAmount = Float.parseFloat(LOANAMOUNT);
-    		// YEARS and PERC are parsed as integers here, even though the calculation parses them
-    		// as floats. A value such as "6.5" parses for the calculation but throws here.
+    		// YEARS is parsed as an integer here, and PERC as a float, as in the calculation, so a
+    		// rate such as "6.5" is kept.
     		ws.years = Integer.parseInt(YEARS);
-    		ws.loanPerc = Integer.parseInt(PERC);
+    		ws.loanPerc = Float.parseFloat(PERC);
     		ws.salePrice = Float.parseFloat(PRICE);
     	    ws.lessDownPmt = Float.parseFloat(LESS);
     	    ws.newFinance = Float.parseFloat(NEW);
@@ -718,6 +735,11 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	    ws.propertyTaxesTotal = Float.parseFloat(PropertyTax.getText().toString().replaceAll("[$,]",""));
     	    ws.totalMonthlyPayment = Float.parseFloat(MonthlyView.getText().toString().replaceAll("[$,]",""));
     		callEmailClient(ws);
+    		}
+    		catch (NumberFormatException e)
+    		{
+    			showAlertDialog("Message", "Please fill in every amount and Calculate first", ctx);
+    		}
     	}
     });	
     // Same as the conventional send, but for the FHA tab and its views.
@@ -726,6 +748,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	@Override
     	public void onClick(View v) 
     	{
+    		try {
     		Buyer ws = new Buyer();
     		ws.tab = "FHA";
     		ws.name = NAME;
@@ -741,7 +764,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     		}
      		ws.loanAmount = Float.parseFloat(LOANAMOUNT);
     		ws.years = Integer.parseInt(YEARS);
-    		ws.loanPerc = Integer.parseInt(PERC);
+    		ws.loanPerc = Float.parseFloat(PERC);
     		ws.salePrice = Float.parseFloat(PRICE);
     	    ws.lessDownPmt = Float.parseFloat(LESS);
     	    ws.newFinance = Float.parseFloat(NEW);
@@ -775,6 +798,11 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	    ws.propertyTaxesTotal = Float.parseFloat(PropertyTax_FHA.getText().toString().replaceAll("[$,]",""));
     	    ws.totalMonthlyPayment = Float.parseFloat(MonthlyView_FHA.getText().toString().replaceAll("[$,]",""));
     		callEmailClient(ws);
+    		}
+    		catch (NumberFormatException e)
+    		{
+    			showAlertDialog("Message", "Please fill in every amount and Calculate first", ctx);
+    		}
     	}
     });	
     // Same as the conventional send, but for the VA tab. It sends no PMI or MIP because the VA tab
@@ -784,6 +812,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	@Override
     	public void onClick(View v) 
     	{
+    		try {
     		Buyer ws = new Buyer();
     		ws.tab = "VA";
     		ws.name = NAME;
@@ -799,7 +828,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     		}
      		ws.loanAmount = Float.parseFloat(LOANAMOUNT);
     		ws.years = Integer.parseInt(YEARS);
-    		ws.loanPerc = Integer.parseInt(PERC);
+    		ws.loanPerc = Float.parseFloat(PERC);
     		ws.salePrice = Float.parseFloat(PRICE);
     	    ws.lessDownPmt = Float.parseFloat(LESS);
     	    ws.newFinance = Float.parseFloat(NEW);
@@ -830,6 +859,11 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	    ws.propertyTaxesTotal = Float.parseFloat(PropertyTax_VA.getText().toString().replaceAll("[$,]",""));
     	    ws.totalMonthlyPayment = Float.parseFloat(MonthlyView_VA.getText().toString().replaceAll("[$,]",""));
     		callEmailClient(ws);
+    		}
+    		catch (NumberFormatException e)
+    		{
+    			showAlertDialog("Message", "Please fill in every amount and Calculate first", ctx);
+    		}
     	}
     });	
 
@@ -859,10 +893,10 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                // The cents are divided back by 100 and formatted in the device's default
-	                // currency. The send handlers expect "$" and "," in this output when they
+	                // The cents are divided back by 100 and formatted as US currency, whatever the
+	                // device's locale. The send handlers expect "$" and "," in this output when they
 	                // strip it.
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                InsuranceView.setText(formated);
 	                InsuranceView.addTextChangedListener(this);
 	            }
@@ -889,7 +923,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                InsuranceView_FHA.setText(formated);
 	                InsuranceView_FHA.addTextChangedListener(this);
 	            }
@@ -916,7 +950,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                InsuranceView_VA.setText(formated);
 	                InsuranceView_VA.addTextChangedListener(this);
 	            }
@@ -954,7 +988,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                    }
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                TitleView.setText(formated);
 	                TitleView.addTextChangedListener(this);
 	            }
@@ -985,7 +1019,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                    }
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                TitleView_FHA.setText(formated);
 	                TitleView_FHA.addTextChangedListener(this);
 	            }
@@ -1016,7 +1050,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                    }
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                TitleView_VA.setText(formated);
 	                TitleView_VA.addTextChangedListener(this);
 	            }
@@ -1043,7 +1077,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PrincipalView.setText(formated);
 	                PrincipalView.addTextChangedListener(this);
 	            }
@@ -1070,7 +1104,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PrincipalView_FHA.setText(formated);
 	                PrincipalView_FHA.addTextChangedListener(this);
 	            }
@@ -1097,7 +1131,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PrincipalView_VA.setText(formated);
 	                PrincipalView_VA.addTextChangedListener(this);
 	            }
@@ -1124,7 +1158,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PMTView.setText(formated);
 	                PMTView.addTextChangedListener(this);
 	            }
@@ -1151,7 +1185,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PMTView_FHA.setText(formated);
 	                PMTView_FHA.addTextChangedListener(this);
 	            }
@@ -1178,7 +1212,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                CashView.setText(formated);
 	                CashView.addTextChangedListener(this);
 	            }
@@ -1205,7 +1239,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                CashView_FHA.setText(formated);
 	                CashView_FHA.addTextChangedListener(this);
 	            }
@@ -1232,7 +1266,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                CashView_VA.setText(formated);
 	                CashView_VA.addTextChangedListener(this);
 	            }
@@ -1259,7 +1293,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                EscrowView.setText(formated);
 	                EscrowView.addTextChangedListener(this);
 	            }
@@ -1286,7 +1320,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                EscrowView_FHA.setText(formated);
 	                EscrowView_FHA.addTextChangedListener(this);
 	            }
@@ -1313,7 +1347,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                EscrowView_VA.setText(formated);
 	                EscrowView_VA.addTextChangedListener(this);
 	            }
@@ -1340,7 +1374,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                TotalCostView.setText(formated);
 	                TotalCostView.addTextChangedListener(this);
 	            }
@@ -1367,7 +1401,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                TotalCostView_FHA.setText(formated);
 	                TotalCostView_FHA.addTextChangedListener(this);
 	            }
@@ -1394,7 +1428,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                TotalCostView_VA.setText(formated);
 	                TotalCostView_VA.addTextChangedListener(this);
 	            }
@@ -1421,7 +1455,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PropertyTax.setText(formated);
 	                PropertyTax.addTextChangedListener(this);
 	            }
@@ -1448,7 +1482,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PropertyTax_FHA.setText(formated);
 	                PropertyTax_FHA.addTextChangedListener(this);
 	            }
@@ -1475,7 +1509,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                PropertyTax_VA.setText(formated);
 	                PropertyTax_VA.addTextChangedListener(this);
 	            }
@@ -1502,7 +1536,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                MonthlyView.setText(formated);
 	                MonthlyView.addTextChangedListener(this);
 	            }
@@ -1529,7 +1563,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                MonthlyView_FHA.setText(formated);
 	                MonthlyView_FHA.addTextChangedListener(this);
 	            }
@@ -1556,7 +1590,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	                	cleanString = cleanString+"0";
 	                }
 	                double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-	                String formated = NumberFormat.getCurrencyInstance().format((parsed/100));
+	                String formated = NumberFormat.getCurrencyInstance(Locale.US).format((parsed/100));
 	                MonthlyView_VA.setText(formated);
 	                MonthlyView_VA.addTextChangedListener(this);
 	            }
@@ -1590,6 +1624,43 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	}
 
   }		
+
+  /** Keeps the values that onCreate reads back from the saved state when the activity is recreated. */
+  @Override protected void onSaveInstanceState(Bundle outState) 
+  {
+	super.onSaveInstanceState(outState);
+	outState.putSerializable("APIKEY", APIKEY);
+	outState.putSerializable("TAB", TAB);
+	outState.putSerializable("PRICE", PRICE);
+	outState.putSerializable("LESS", LESS);
+	outState.putSerializable("LOANAMOUNT", LOANAMOUNT);
+	outState.putSerializable("YEARS", YEARS);
+	outState.putSerializable("PERC", PERC);
+	outState.putSerializable("PRIMARY", PRIMARY);
+	outState.putSerializable("WARRANTY", WARRANTY);
+	outState.putSerializable("NEW", NEW);
+	outState.putSerializable("FEDEX", FEDEX);
+	outState.putSerializable("ENDOR", ENDOR);
+	outState.putSerializable("DOC", DOC);
+	outState.putSerializable("INSP", INSP);
+	outState.putSerializable("RECORD", RECORD);
+	outState.putSerializable("HAZARD", HAZARD);
+	outState.putSerializable("TRANSFER", TRANSFER);
+	outState.putSerializable("CPL", CPL);
+	outState.putSerializable("BROKERT", BROKERT);
+	outState.putSerializable("MISC", MISC);
+	outState.putSerializable("LOANL", LOANL);
+	outState.putSerializable("SELLERC", SELLERC);
+	outState.putSerializable("HOME", HOME);
+	outState.putSerializable("PROPTAX", PROPTAX);
+	outState.putSerializable("PREPAID", PREPAID);
+	outState.putSerializable("TOTALP", TOTALP);
+	outState.putSerializable("EARNEST", EARNEST);
+	outState.putSerializable("NAME", NAME);
+	outState.putSerializable("ADDRESS", ADDRESS);
+	outState.putSerializable("CITY", CITY);
+	outState.putSerializable("LESSPERC", LESSPERC);
+  }
   
   /**
    * Paints every tab dark with white text, then paints the selected tab white with black text.

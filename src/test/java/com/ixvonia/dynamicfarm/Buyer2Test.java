@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Buyer2Test extends StandInTest {
@@ -30,7 +34,11 @@ public class Buyer2Test extends StandInTest {
 
 	/** Fills the CASH fees and calculates: 400 + 500 + 100 + 2000 + 600 + 300 + 250 + 50 - 1000. */
 	static void calculate(final Buyer2 screen) throws Exception {
-		screen.HazardView_CASH.setText("60000");
+		calculate(screen, "60000");
+	}
+
+	static void calculate(final Buyer2 screen, String hazard) throws Exception {
+		screen.HazardView_CASH.setText(hazard);
 		screen.WarrantyView_CASH.setText("30000");
 		screen.TransactionView_CASH.setText("25000");
 		screen.MiscView_CASH.setText("5000");
@@ -96,6 +104,51 @@ public class Buyer2Test extends StandInTest {
 		Run.until(() -> "Rate not found".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", screen.EscrowView_CASH.getText().toString());
 		assertEquals(1, screen.AsyncCounter);
+		// Calculate gets "No" again: there is no escrow to total
+		ShadowToast.reset();
+		screen.MiscView_CASH.setText("5000");
+		screen.ButtonCalculate_CASH.performClick();
+		Run.until(() -> "Rate not found".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", screen.TotalCostView_CASH.getText().toString());
+	}
+
+	@Test
+	public void totalsWithCentsAndInAGermanLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Buyer2 screen = openCash();
+			assertEquals("$500.00", screen.EscrowView_CASH.getText().toString());
+			calculate(screen, "60011");
+			assertEquals("$3,200.11", screen.TotalCostView_CASH.getText().toString());
+			assertEquals("$248,200.11", screen.BalanceView_CASH.getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void sendBeforeCalculateOrCalculateWithAnEmptyFeeAsksForTheAmounts() throws Exception {
+		final Buyer2 screen = openCash();
+		screen.ButtonSend_CASH.performClick();
+		assertEquals("Please fill in every amount and Calculate first", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		ShadowAlertDialog.reset();
+		screen.HazardView_CASH.setText("60000");
+		screen.ButtonCalculate_CASH.performClick();
+		Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Please fill in every amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("", screen.TotalCostView_CASH.getText().toString());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsValues() throws Exception {
+		ActivityController<Buyer2> controller = Robolectric.buildActivity(Buyer2.class, extras("CASH", "250000")).setup();
+		controller.recreate();
+		final Buyer2 screen = controller.get();
+		assertEquals(3, screen.tabMenu.getCurrentTab());
+		Run.until(() -> screen.EscrowView_CASH.getText().length() > 0);
+		calculate(screen);
+		assertEquals("$248,200.00", screen.BalanceView_CASH.getText().toString());
 	}
 
 	@Test

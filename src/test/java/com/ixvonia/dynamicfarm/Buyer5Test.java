@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Buyer5Test extends StandInTest {
@@ -98,6 +100,46 @@ public class Buyer5Test extends StandInTest {
 		assertTrue(text, text.contains("MIP: $148.10"));
 		assertTrue(text, text.contains("Title insurance: $750.00"));
 		assertTrue(text, text.contains("Total monthly payment: $2,835.10"));
+	}
+
+	@Test
+	public void calculateOnATabChosenAfterOpeningFillsThatTab() throws Exception {
+		Buyer5 screen = open(extras("", "225000"));
+		screen.tabMenu.setCurrentTab(1);
+		calculate(screen, R.id.btncontinue_FHA, screen.MonthlyView_FHA);
+		assertEquals("$750.00", screen.TitleView_FHA.getText().toString());
+		assertEquals("$5,300.00", screen.TotalCostView_FHA.getText().toString());
+		assertEquals("$2,835.10", screen.MonthlyView_FHA.getText().toString());
+	}
+
+	@Test
+	public void costsWithCentsKeepTheirCents() throws Exception {
+		Buyer5 screen = open(extras("FHA", "225000").putExtra("NEW", "500.07"));
+		calculate(screen, R.id.btncontinue_FHA, screen.MonthlyView_FHA);
+		assertEquals("$5,300.07", screen.TotalCostView_FHA.getText().toString());
+		assertEquals("$27,250.07", screen.CashView_FHA.getText().toString());
+	}
+
+	@Test
+	public void sendBeforeCalculateAsksForItAndARateWithAFractionSends() throws Exception {
+		final Buyer5 screen = open(extras("", "225000").putExtra("PERC", "6.5"));
+		screen.ButtonSend.performClick();
+		assertEquals("Please fill in every amount and Calculate first", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		calculate(screen, R.id.btncontinue, screen.MonthlyView);
+		screen.ButtonSend.performClick();
+		String text = Run.mail(screen).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("Buyer's Cost Breakdown (CONV)"));
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsValues() throws Exception {
+		ActivityController<Buyer5> controller = Robolectric.buildActivity(Buyer5.class, extras("FHA", "225000")).setup();
+		controller.recreate();
+		final Buyer5 screen = controller.get();
+		assertEquals(1, screen.tabMenu.getCurrentTab());
+		Run.until(() -> "No".equals(screen.AsyncInit));
+		calculate(screen, R.id.btncontinue_FHA, screen.MonthlyView_FHA);
+		assertEquals("$2,835.10", screen.MonthlyView_FHA.getText().toString());
 	}
 
 	@Test

@@ -7,7 +7,8 @@ public class Buyer {
 
 	public String tab, name, propertyAddress, city;
 	public boolean primaryHome;
-	public int years, loanPerc;
+	public int years;
+	public float loanPerc;
 	public float salePrice, loanAmount, lessDownPmt, newFinance, documentDelivery, inspection, recordingFee;
 	public float hazardInsurance, homeWarranty, endrosements, fedexFee, cPLFee, brokerTransaction, miscellaneous;
 	public float loanLenderCosts, sellerCredit, transferTaxes, homeowner, propertyTaxes, prepaidInterest;
