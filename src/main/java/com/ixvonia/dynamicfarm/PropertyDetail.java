@@ -595,8 +595,12 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
 				
 				// The adapter is attached only here, after the status list arrives, because each
 				// page fragment takes listStatus and listStatusDesc. Attaching it earlier would
-				// build pages with empty lists. If the request failed and so is null, this line
-				// throws.
+				// build pages with empty lists. If the request failed and so is null, no pages are
+				// shown.
+				if (so == null) {
+					Toast.makeText(ctx, "Failed", Toast.LENGTH_LONG).show();
+					break;
+				}
 				int propertyCount = so.getPropertyCount();
 				
 				// A placeholder "Set Status" entry with id "0" goes first, so position 0 is the
@@ -647,6 +651,13 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
 			return false;
 		}
 	});
+
+	/** A fix that has not arrived when the screen goes is no longer asked for. */
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

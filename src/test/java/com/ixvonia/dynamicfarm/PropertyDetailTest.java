@@ -2,6 +2,7 @@ package com.ixvonia.dynamicfarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.ixvonia.dynamicfarm.utils.Globals;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PropertyDetailTest extends StandInTest {
@@ -172,6 +174,31 @@ public class PropertyDetailTest extends StandInTest {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locationManager).simulateLocation(fix);
 		Run.until(() -> pager(screen).getCurrentItem() == 2);
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsTheLocationUpdates() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		FarmList list = farm1();
+		shadowOf((ListView) list.findViewById(R.id.listFarms)).performItemClick(0);
+		ActivityController<PropertyDetail> controller = Robolectric.buildActivity(PropertyDetail.class, shadowOf(list).getNextStartedActivity()).setup();
+		final PropertyDetail screen = controller.get();
+		Run.until(() -> pager(screen).getAdapter() != null);
+		page(screen, 0).findViewById(R.id.btnNearest).performClick();
+		assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(locationManager).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void aFailedStatusListShowsFailed() throws Exception {
+		FarmList list = farm1();
+		server.stop();
+		shadowOf((ListView) list.findViewById(R.id.listFarms)).performItemClick(0);
+		PropertyDetail screen = Robolectric.buildActivity(PropertyDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		Run.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(pager(screen).getAdapter());
 	}
 
 	@Test
