@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
@@ -145,8 +146,8 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 // onItemSelected.
                 float myBrokerage = Float.parseFloat(PRICE) * (Float.parseFloat((String) spinner.getItemAtPosition(globalpos)) / 100);
 
-                EquityView.setText(Float.toString(myEquity));
-                BrokerageView.setText(Float.toString(myBrokerage));
+                EquityView.setText(String.format(Locale.US, "%.2f", myEquity));
+                BrokerageView.setText(String.format(Locale.US, "%.2f", myBrokerage));
 
 
                 if (Check1.isChecked()) {
@@ -154,7 +155,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // Transfer tax is 5.1 per 1000 of sale price. Example: 500000 / 1000 * 5.1 =
                     // 2550.
                     float myTax = (Float.parseFloat(PRICE) / 1000) * Float.parseFloat("5.1");
-                    TaxView.setText(Float.toString(myTax));
+                    TaxView.setText(String.format(Locale.US, "%.2f", myTax));
                 } else {
                     TaxView.setText("$0.00");
                 }
@@ -191,6 +192,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
         ButtonSendEmail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // An amount that is empty, or a total not yet calculated, does not parse, and the
+                // user is asked for it.
+                try {
                 Seller sellerobject = new Seller();
 
                 if (FIRST.length() == 0) {
@@ -235,6 +239,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 sellerobject.totalCosts = Float.parseFloat(TotCosts.getText().toString().replaceAll("[$,]", ""));
                 sellerobject.sellersApproxProc = Float.parseFloat(TotalView.getText().toString().replaceAll("[$,]", ""));
                 callEmailClient(sellerobject);
+                } catch (NumberFormatException e) {
+                    showAlertDialog("Message", "Please fill in every amount and Calculate first", ctx);
+                }
             }
         });
 
@@ -264,8 +271,8 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         // Digits are read as cents once "$", "," and "." are stripped. A single
                         // digit after the point gets a trailing 0 so the value is not shifted.
-                        // Example: Float.toString gives "2550.0", which becomes "25500" then
-                        // "255000", and /100 gives 2550.00. A value already formatted with two
+                        // Example: "2550.0" becomes "25500" then "255000", and /100 gives
+                        // 2550.00. A value already formatted with two
                         // decimals, "$2,550.00", stays "255000". This relies on the text
                         // containing a "." because indexOf returns -1 otherwise.
                         if (s.toString().substring(s.toString().indexOf(".")).length() < 3) {
@@ -274,7 +281,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         EquityView.setText(formatted);
 
@@ -320,7 +327,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         OwnerView.setText(formatted);
 
@@ -359,7 +366,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         EscrowView.setText(formatted);
 
@@ -398,7 +405,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         BrokerageView.setText(formatted);
 
@@ -437,7 +444,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         TotCosts.setText(formatted);
 
@@ -475,7 +482,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         TotalView.setText(formatted);
 
@@ -514,7 +521,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         TaxView.setText(formatted);
 
@@ -553,7 +560,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
 
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         ReconView.setText(formatted);
 
@@ -590,7 +597,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                         // $0.12, $1.25.
                         String cleanString = s.toString().replaceAll("[$,.]", "");
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         FedexView.setText(formatted);
                         // Moves the cursor to the end after reformatting so the next typed digit
@@ -626,7 +633,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                         String cleanString = s.toString().replaceAll("[$,.]", "");
                         double parsed = Double.parseDouble(cleanString.replaceAll("[^\\d]", ""));
-                        String formatted = NumberFormat.getCurrencyInstance().format(parsed / 100);
+                        String formatted = NumberFormat.getCurrencyInstance(Locale.US).format(parsed / 100);
 
                         BrokerView.setText(formatted);
                         // Same cents-entry behaviour as FedexView. The cursor is kept at the end
@@ -654,7 +661,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 // Remembered so that the send and email handlers read the same percentage the user
                 // chose.
                 globalpos = pos;
-                BrokerageView.setText(Float.toString(myBrokerage));
+                BrokerageView.setText(String.format(Locale.US, "%.2f", myBrokerage));
             }
 
 
@@ -672,7 +679,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 if (((CheckBox) v).isChecked()) {
                     float myTax = (Float.parseFloat(PRICE) / 1000) * Float.parseFloat("5.1");
 
-                    TaxView.setText(Float.toString(myTax));
+                    TaxView.setText(String.format(Locale.US, "%.2f", myTax));
                 } else {
                     TaxView.setText("$0.00");
 
@@ -687,7 +694,7 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     // The reconveyance fee is a fixed 121.0 while the box is checked, and "$0.00"
                     // otherwise. The value is only read into the totals on the next rate callback.
                     float myTax = Float.parseFloat("121.0");
-                    ReconView.setText(Float.toString(myTax));
+                    ReconView.setText(String.format(Locale.US, "%.2f", myTax));
                 } else {
                     ReconView.setText("$0.00");
                 }
@@ -713,6 +720,22 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
             showAlertDialog("Message", e.getMessage(), ctx);
         }
 
+    }
+
+    /** Keeps the values that onCreate reads back from the saved bundle when the activity is recreated. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("APIKEY", APIKEY);
+        outState.putSerializable("PRICE", PRICE);
+        outState.putSerializable("FIRST", FIRST);
+        outState.putSerializable("SECOND", SECOND);
+        outState.putSerializable("REPAIR", REPAIR);
+        outState.putSerializable("COSTS", COSTS);
+        outState.putSerializable("WARRANTY", WARRANTY);
+        outState.putSerializable("MISC", MISC);
+        outState.putSerializable("NAME", NAME);
+        outState.putSerializable("ADDRESS", ADDRESS);
     }
 
     /**
@@ -757,9 +780,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                 ESCROW = Data.toString();
                 // Only half of the returned escrow amount is displayed. Example: "1800" shows
-                // 900.0, which the watcher renders as currency.
+                // 900.00, which the watcher renders as currency.
                 float myESCROW = Float.parseFloat(ESCROW) / 2;
-                EscrowView.setText(Float.toString(myESCROW));
+                EscrowView.setText(String.format(Locale.US, "%.2f", myESCROW));
 
             }
 
@@ -773,13 +796,17 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
             // Example: ESCROW "1800" adds 900. If the tax text after removing "$" and "," has no
             // decimal point, ".00" is appended before parsing. Brokerage, recon, tax, broker and
             // Fedex amounts are read back from their formatted views, so this sum depends on the
-            // watchers having already reformatted them.
+            // watchers having already reformatted them. An empty amount asks the user for it.
+            try {
             float myCosts = Float.parseFloat(REPAIR) + Float.parseFloat(COSTS) + Float.parseFloat(WARRANTY) + Float.parseFloat(MISC) + Float.parseFloat(OWNERTITLE) + Float.parseFloat(ESCROW) / 2 + Float.parseFloat(BrokerageView.getText().toString().replaceAll("[$,]", "")) + Float.parseFloat(ReconView.getText().toString().replaceAll("[$,]", "")) + (TaxView.getText().toString().replaceAll("[$,]", "").indexOf(".") < 1 ? Float.parseFloat(TaxView.getText().toString().replaceAll("[$,]", "") + ".00") : Float.parseFloat(TaxView.getText().toString().replaceAll("[$,]", ""))) + Float.parseFloat(BrokerView.getText().toString().replaceAll("[$,]", "")) + Float.parseFloat(FedexView.getText().toString().replaceAll("[$,]", ""));
-            TotCosts.setText(Float.toString(myCosts));
+            TotCosts.setText(String.format(Locale.US, "%.2f", myCosts));
             // Proceeds are sale price minus both mortgages minus all costs. Example: 500000 -
             // 300000 - 0 - 45000 gives 155000.
             float myProceeds = Float.parseFloat(PRICE) - Float.parseFloat(FIRST) - Float.parseFloat(SECOND) - myCosts;
-            TotalView.setText(Float.toString(myProceeds));
+            TotalView.setText(String.format(Locale.US, "%.2f", myProceeds));
+            } catch (NumberFormatException e) {
+                showAlertDialog("Message", "Please fill in every amount", ctx);
+            }
 
             // Resetting to 1 means the next pair of callbacks brings the counter to 3 again. Each
             // press of ButtonSend also sets it back to 1 before issuing the two lookups.
@@ -935,12 +962,14 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
 
     /**
-     * Builds a single-button dialog. Ok only cancels it, with no other side effect.
+     * Builds a single-button dialog with the title and the message. Ok only cancels it, with no
+     * other side effect.
      */
     public void showAlertDialog(String title, String message, Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.setTitle(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
                 dialog.cancel();

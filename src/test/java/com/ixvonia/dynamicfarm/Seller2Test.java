@@ -8,16 +8,25 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Seller2Test extends StandInTest {
 
-	/** Opens the screen for a sale of 500000 and waits for the owner's title and escrow. */
-	static Seller2 open() throws Exception {
-		Intent intent = new Intent().putExtra("APIKEY", "k").putExtra("PRICE", "500000").putExtra("FIRST", "300000")
+	static Intent extras(String price) {
+		return new Intent().putExtra("APIKEY", "k").putExtra("PRICE", price).putExtra("FIRST", "300000")
 				.putExtra("SECOND", "").putExtra("REPAIR", "1000").putExtra("COSTS", "500").putExtra("WARRANTY", "400")
 				.putExtra("MISC", "100").putExtra("NAME", "Bo Chen").putExtra("ADDRESS", "2701 Capitol Ave");
-		final Seller2 screen = Robolectric.buildActivity(Seller2.class, intent).setup().get();
+	}
+
+	/** Opens the screen for a sale of 500000 and waits for the owner's title and escrow. */
+	static Seller2 open() throws Exception {
+		return open(Robolectric.buildActivity(Seller2.class, extras("500000")).setup());
+	}
+
+	static Seller2 open(ActivityController<Seller2> controller) throws Exception {
+		final Seller2 screen = controller.get();
 		Run.until(() -> screen.AsyncCounter == 2);
 		return screen;
 	}
@@ -57,6 +66,37 @@ public class Seller2Test extends StandInTest {
 		assertEquals("$121.00", screen.ReconView.getText().toString());
 		screen.Check2.performClick();
 		assertEquals("$0.00", screen.ReconView.getText().toString());
+	}
+
+	@Test
+	public void aTaxWithMoreThanTwoDecimalsShowsItsCents() throws Exception {
+		Seller2 screen = open(Robolectric.buildActivity(Seller2.class, extras("123457")).setup());
+		screen.Check1.performClick();
+		// 123457 / 1000 * 5.1
+		assertEquals("$629.63", screen.TaxView.getText().toString());
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsItsValues() throws Exception {
+		ActivityController<Seller2> controller = Robolectric.buildActivity(Seller2.class, extras("500000")).setup();
+		controller.recreate();
+		Seller2 screen = open(controller);
+		assertEquals("$30,000.00", screen.BrokerageView.getText().toString());
+		calculate(screen);
+		assertEquals("$165,650.00", screen.TotalView.getText().toString());
+	}
+
+	@Test
+	public void sendBeforeCalculateOrCalculateWithAnEmptyFeeAsksForTheAmounts() throws Exception {
+		final Seller2 screen = open();
+		screen.ButtonSendEmail.performClick();
+		assertEquals("Please fill in every amount and Calculate first", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.reset();
+		screen.BrokerView.setText("25000");
+		screen.ButtonSend.performClick();
+		Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Please fill in every amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("", screen.TotCosts.getText().toString());
 	}
 
 	@Test
