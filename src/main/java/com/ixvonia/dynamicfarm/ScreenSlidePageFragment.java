@@ -95,7 +95,10 @@ public class ScreenSlidePageFragment extends Fragment {
 			public void afterTextChanged(Editable s) {
 				farm.setmNotes(s.toString());
 				farm.UpdateNotes = true;
-				AppConstants.NOTES = s.toString();
+				// Back returns AppConstants.NOTES with the index that opened the screen, so only
+				// that record's page sets it.
+				if (position == activity.getIntent().getIntExtra("index", -1))
+					AppConstants.NOTES = s.toString();
 			}
 		});
 

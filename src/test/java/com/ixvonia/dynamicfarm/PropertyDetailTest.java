@@ -115,6 +115,20 @@ public class PropertyDetailTest extends StandInTest {
 	}
 
 	@Test
+	public void notesEditedAfterASwipeStayOnTheirRecord() throws Exception {
+		FarmList list = farm1();
+		final PropertyDetail screen = open(list, 0);
+		swipeLeft(pager(screen));
+		((EditText) page(screen, 1).findViewById(R.id.edtNotes)).setText("Gate code 42");
+		swipeLeft(pager(screen));
+		Run.until(() -> server.records.get("102")[5].equals("Gate code 42") && !screen.handler.hasMessages(0));
+		screen.onBackPressed();
+		shadowOf(list).receiveResult(new Intent(list, PropertyDetail.class), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertEquals("Gate code 42", record(1).getmNotes());
+		assertEquals("", record(0).getmNotes());
+	}
+
+	@Test
 	public void notesOfARecordTheServiceDoesNotHoldShowFailed() throws Exception {
 		PropertyDetail screen = open(1);
 		server.records.remove("102");
