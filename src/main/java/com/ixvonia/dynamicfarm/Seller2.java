@@ -133,7 +133,8 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
                 // Empty mortgage strings would make Float.parseFloat throw. They are replaced with
                 // "0.00", and the replacement persists in the fields for later calculations and
-                // the email.
+                // the email. An empty sale price asks the user for it.
+                try {
                 if (FIRST.length() == 0) {
                     FIRST = "0.00";
                 }
@@ -177,6 +178,9 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                     w.getEscrowAsync(APIKEY, PRICE);
                 } catch (Exception e) {
                     showAlertDialog("Message", e.getMessage(), ctx);
+                }
+                } catch (NumberFormatException e) {
+                    showAlertDialog("Message", "Please fill in every amount", ctx);
                 }
 
             }
@@ -657,11 +661,15 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
 
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int pos, long id) {
+                try {
                 float myBrokerage = Float.parseFloat(PRICE) * (Float.parseFloat((String) parent.getItemAtPosition(pos)) / 100);
                 // Remembered so that the send and email handlers read the same percentage the user
                 // chose.
                 globalpos = pos;
                 BrokerageView.setText(String.format(Locale.US, "%.2f", myBrokerage));
+                } catch (NumberFormatException e) {
+                    showAlertDialog("Message", "Please fill in every amount", ctx);
+                }
             }
 
 
@@ -670,16 +678,20 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
         });
 
         // Selecting an item fires onItemSelected. That sets globalpos and fills BrokerageView
-        // before the user interacts, and it requires PRICE to be a parseable number. Index 5 must
-        // exist in percentage_array.
+        // before the user interacts, once PRICE is a parseable number; else the user is asked for
+        // the amounts. Index 5 must exist in percentage_array.
         spinner.setSelection(5);
 
         Check1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
+                    try {
                     float myTax = (Float.parseFloat(PRICE) / 1000) * Float.parseFloat("5.1");
 
                     TaxView.setText(String.format(Locale.US, "%.2f", myTax));
+                    } catch (NumberFormatException e) {
+                        showAlertDialog("Message", "Please fill in every amount", ctx);
+                    }
                 } else {
                     TaxView.setText("$0.00");
 

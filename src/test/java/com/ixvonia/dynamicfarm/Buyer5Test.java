@@ -132,6 +132,15 @@ public class Buyer5Test extends StandInTest {
 	}
 
 	@Test
+	public void aFeeLeftEmptyBeforeAsksForTheAmounts() throws Exception {
+		Buyer5 screen = open(extras("", "225000").putExtra("DOC", ""));
+		screen.ButtonCalculate.performClick();
+		Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Please fill in every amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertEquals("", screen.TotalCostView.getText().toString());
+	}
+
+	@Test
 	public void aRecreatedScreenKeepsItsValues() throws Exception {
 		ActivityController<Buyer5> controller = Robolectric.buildActivity(Buyer5.class, extras("FHA", "225000")).setup();
 		controller.recreate();

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class Seller2Test extends StandInTest {
@@ -37,6 +40,15 @@ public class Seller2Test extends StandInTest {
 		screen.FedexView.setText("5000");
 		screen.ButtonSend.performClick();
 		Run.until(() -> screen.TotalView.getText().length() > 0);
+	}
+
+	/** How many alerts have asked for the amounts. */
+	static int asked() {
+		int asked = 0;
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			if ("Please fill in every amount".equals(shadowOf((AlertDialog) dialog).getMessage()))
+				asked++;
+		return asked;
 	}
 
 	@Test
@@ -97,6 +109,17 @@ public class Seller2Test extends StandInTest {
 		Run.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Please fill in every amount", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("", screen.TotCosts.getText().toString());
+
+		// no sale price: the brokerage on open, the tax and Calculate ask for it
+		ShadowDialog.reset();
+		Seller2 noPrice = Robolectric.buildActivity(Seller2.class, extras("")).setup().get();
+		int opened = asked();
+		assertTrue(opened > 0);
+		assertEquals("", noPrice.BrokerageView.getText().toString());
+		noPrice.Check1.performClick();
+		assertEquals(opened + 1, asked());
+		noPrice.ButtonSend.performClick();
+		assertEquals(opened + 2, asked());
 	}
 
 	@Test
