@@ -274,15 +274,15 @@ public class PropertyDetail extends FragmentActivity implements LocationListener
         }
     }
 	
-	public void getReport(String uid, String fuips, String fzip){
+	public void getReport(String apn, String fips, String zip){
 
 		
 		// The APN is sent twice, as APN and as Arg. The user id stored in AppPreference is
 		// appended to the URL.
-		String url = "https://reports.example/el/GetProfileBN.aspx?APN="+uid+"&FIPS="+fuips+"&Zip="+fzip+"&Affiliate=DYNAMICFARM&Search=APNSpecial&uid="+new AppPreference(getApplicationContext()).getId()+"&Arg="+uid;
+		String url = "https://reports.example/el/GetProfileBN.aspx?APN="+apn+"&FIPS="+fips+"&Zip="+zip+"&Affiliate=DYNAMICFARM&Search=APNSpecial&uid="+new AppPreference(getApplicationContext()).getId()+"&Arg="+apn;
 		Intent intent = new Intent(PropertyDetail.this, ViewReport.class);
         intent.putExtra("url", url);
-        intent.putExtra("APN", uid);
+        intent.putExtra("APN", apn);
         startActivity(intent);
 	}
 	
