@@ -179,35 +179,35 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 
 				//PMI
 				float PPRICE = Float.parseFloat(PRICE);
-				// building stays 0 when the loan is at or below 80% of the price, so no PMI
+				// PMIRate stays 0 when the loan is at or below 80% of the price, so no PMI
 				// applies in that case.
-				float building = 0f;
+				float PMIRate = 0f;
 		        // Each band includes its lower bound except the first, which starts strictly above
 		        // 80%. Exactly 80% falls in no band.
 		        if (PPV > PPRICE*.80 & PPV < PPRICE*.85)
 		        {
-		            building = Float.parseFloat("0.0039");
+		            PMIRate = Float.parseFloat("0.0039");
 		        }
 		        else
 		        {
 				    // 85% up to but not including 90%.
 				    if (PPV >= PPRICE*.85 & PPV < PPRICE*.90)
 				    {
-					    building = Float.parseFloat("0.0053");
+					    PMIRate = Float.parseFloat("0.0053");
 				    }
 				    else
 				    {
 					    // 90% and above has no upper limit.
 					    if (PPV >= PPRICE*.90)
 					    {
-						    building = Float.parseFloat("0.0079");
+						    PMIRate = Float.parseFloat("0.0079");
 					    }
 				    }
 		        }
-		        // building is a yearly rate on the loan amount, divided into a monthly charge. For
+		        // PMIRate is a yearly rate on the loan amount, divided into a monthly charge. For
 		        // example, a price of 250000 and a loan of 225000 is 90%, so the rate is 0.0079.
 		        // 225000 * 0.0079 / 12 = 148.125, which rounds to 148.1.
-		        float PMITotal = PPV * (building / 12);
+		        float PMITotal = PPV * (PMIRate / 12);
 		        PMITotal = Math.round(PMITotal*10);
 			    PMITotal = PMITotal/10;
 			    // The VA tab has no PMI view and its send handler sends no PMI, so the amount is
@@ -523,11 +523,11 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	        }
 	        else
 	        {
-	          Intent goCONV;
-			  goCONV = new Intent(ctx, Buyer1.class);
-			  goCONV.putExtra("APIKEY", APIKEY);
-			  goCONV.putExtra("TAB","CASH");
-			  startActivity(goCONV);
+	          Intent goCASH;
+			  goCASH = new Intent(ctx, Buyer1.class);
+			  goCASH.putExtra("APIKEY", APIKEY);
+			  goCASH.putExtra("TAB","CASH");
+			  startActivity(goCASH);
 	        }
 	    }
     });
@@ -1683,8 +1683,8 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 	  {
 	 	  tabhost.getTabWidget().getChildAt(tabhost.getCurrentTab()).setBackgroundColor(Color.WHITE); 
 	  }
-   TextView ant = (TextView) tabhost.getCurrentTabView().findViewById(android.R.id.title); 
-   ant.setTextColor(Color.BLACK);
+   TextView tvcur = (TextView) tabhost.getCurrentTabView().findViewById(android.R.id.title); 
+   tvcur.setTextColor(Color.BLACK);
   }	  
   
   /**
@@ -1715,7 +1715,6 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
    */
   public float PMT(float ir, float np, float pv) 
   {
-                Integer fv = 0;
                 float pmt;
 
                 // (1 + ir)^np is computed once and used for both the numerator and the
