@@ -791,9 +791,9 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
     	    ws.totalClosingCost = Float.parseFloat(TotalCostView_FHA.getText().toString().replaceAll("[$,]",""));
     	    ws.estimatedCash = Float.parseFloat(CashView_FHA.getText().toString().replaceAll("[$,]",""));
     	    ws.principalInterest = Float.parseFloat(PrincipalView_FHA.getText().toString().replaceAll("[$,]",""));
-    	    // On FHA the PMI view's value goes into mPI, which fills the {MIP} placeholder instead
+    	    // On FHA the PMI view's value goes into mIP, which fills the {MIP} placeholder instead
     	    // of {PMI}.
-    	    ws.mPI = Float.parseFloat(PMTView_FHA.getText().toString().replaceAll("[$,]",""));
+    	    ws.mIP = Float.parseFloat(PMTView_FHA.getText().toString().replaceAll("[$,]",""));
     	    ws.homeownerInsurance = Float.parseFloat(InsuranceView_FHA.getText().toString().replaceAll("[$,]",""));
     	    ws.propertyTaxesTotal = Float.parseFloat(PropertyTax_FHA.getText().toString().replaceAll("[$,]",""));
     	    ws.totalMonthlyPayment = Float.parseFloat(MonthlyView_FHA.getText().toString().replaceAll("[$,]",""));
@@ -1829,7 +1829,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 		                       .replace("{TotalPrepaid}", df.format(buyerobject.totalPrepaid)).replace("{EarnestMoney}", df.format(buyerobject.earnestMoney))
 	    	                   .replace("{TitleInsurance}",df.format(buyerobject.titleInsurance)).replace("{TotalClosingCost}", df.format(buyerobject.totalClosingCost))
 	    	                   .replace("{EstimatedCash}", df.format(buyerobject.estimatedCash)).replace("{PrincipalInterest}", df.format(buyerobject.principalInterest))
-	    	                   .replace("{PMI}", df.format(buyerobject.pMI)).replace("{MIP}", df.format(buyerobject.mPI))
+	    	                   .replace("{PMI}", df.format(buyerobject.pMI)).replace("{MIP}", df.format(buyerobject.mIP))
 	    	                   .replace("{HomeownerInsurance}", df.format(buyerobject.homeownerInsurance)).replace("{PropertyTaxesTotal}", df.format(buyerobject.propertyTaxesTotal))
 	    	                   .replace("{TotalMonthlyPayment}", df.format(buyerobject.totalMonthlyPayment));
 
@@ -1852,7 +1852,7 @@ public class Buyer5 extends Activity implements IWsdl2CodeEvents
 		                       .replace("{TotalPrepaid}", df.format(buyerobject.totalPrepaid)).replace("{EarnestMoney}", df.format(buyerobject.earnestMoney))
 	    	                   .replace("{TitleInsurance}",df.format(buyerobject.titleInsurance)).replace("{TotalClosingCost}", df.format(buyerobject.totalClosingCost))
 	    	                   .replace("{EstimatedCash}", df.format(buyerobject.estimatedCash)).replace("{PrincipalInterest}", df.format(buyerobject.principalInterest))
-	    	                   .replace("{PMI}", df.format(buyerobject.pMI)).replace("{MIP}", df.format(buyerobject.mPI))
+	    	                   .replace("{PMI}", df.format(buyerobject.pMI)).replace("{MIP}", df.format(buyerobject.mIP))
 	    	                   .replace("{HomeownerInsurance}", df.format(buyerobject.homeownerInsurance)).replace("{PropertyTaxesTotal}", df.format(buyerobject.propertyTaxesTotal))
 	    	                   .replace("{TotalMonthlyPayment}", df.format(buyerobject.totalMonthlyPayment));
 	    	

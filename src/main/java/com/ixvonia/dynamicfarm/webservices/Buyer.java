@@ -13,5 +13,5 @@ public class Buyer {
 	public float hazardInsurance, homeWarranty, endrosements, fedexFee, cPLFee, brokerTransaction, miscellaneous;
 	public float loanLenderCosts, sellerCredit, transferTaxes, homeowner, propertyTaxes, prepaidInterest;
 	public float totalPrepaid, earnestMoney, titleInsurance, escrow, totalClosingCost, balanceDue, estimatedCash;
-	public float principalInterest, pMI, mPI, homeownerInsurance, propertyTaxesTotal, totalMonthlyPayment;
+	public float principalInterest, pMI, mIP, homeownerInsurance, propertyTaxesTotal, totalMonthlyPayment;
 }
