@@ -210,11 +210,6 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 float myEquity = Float.parseFloat(PRICE) - Float.parseFloat(FIRST) - Float.parseFloat(SECOND);
                 float myBrokerage = Float.parseFloat(PRICE) * (Float.parseFloat((String) spinner.getItemAtPosition(globalpos)) / 100);
 
-                float myRecon = Float.parseFloat("0.0");
-                if (Check1.isChecked()) {
-                    float myTax = (Float.parseFloat(PRICE) / 1000) * Float.parseFloat("5.1");
-                }
-
                 sellerobject.name = NAME;
                 sellerobject.propertyAddress = ADDRESS;
 
@@ -705,8 +700,8 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
                 if (((CheckBox) v).isChecked()) {
                     // The reconveyance fee is a fixed 121.0 while the box is checked, and "$0.00"
                     // otherwise. The value is only read into the totals on the next rate callback.
-                    float myTax = Float.parseFloat("121.0");
-                    ReconView.setText(String.format(Locale.US, "%.2f", myTax));
+                    float myRecon = Float.parseFloat("121.0");
+                    ReconView.setText(String.format(Locale.US, "%.2f", myRecon));
                 } else {
                     ReconView.setText("$0.00");
                 }
@@ -714,7 +709,6 @@ public class Seller2 extends Activity implements IWsdl2CodeEvents {
         });
 
 
-        String[] countries = {"Black birch", "Bolean birch", "Canoe birch", "Cherry birch", "European weeping birch"};
         // Initial rate lookups for the current PRICE. The replies arrive through Wsdl2CodeFinished
         // on this activity.
         wsTitle w = new wsTitle((IWsdl2CodeEvents) ctx);
